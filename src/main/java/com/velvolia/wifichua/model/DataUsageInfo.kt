@@ -1,0 +1,31 @@
+package com.velvolia.wifichua.model
+
+import org.json.JSONObject
+
+class DataUsageInfo() {
+    var wifiData: DataUsage = DataUsage()
+    var cellularData: DataUsage = DataUsage()
+
+    /**
+     * Both "wifi" and "cellular" must be present, each holding a DataUsage JSON; a missing key
+     * throws.
+     */
+    constructor(jsonString: String): this() {
+        val jsonObject = JSONObject(jsonString)
+        var key = "wifi"
+        wifiData = DataUsage(jsonObject.getString(key))
+
+        key = "cellular"
+        cellularData = DataUsage(jsonObject.getString(key))
+    }
+
+    fun toJson(): JSONObject {
+        val jsonObject = JSONObject()
+
+        jsonObject.put("wifi", wifiData.toJson())
+
+        jsonObject.put("cellular", cellularData.toJson())
+
+        return jsonObject
+    }
+}
