@@ -2,7 +2,7 @@ package wifi.store
 
 import android.content.Context
 import android.util.Log
-import com.ralbetec.wifichua.util.AESCryptor
+import com.velvolia.wifichua.util.AESCryptor
 import com.ralbetec.wifichua.util.AssetExtractor
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableArray

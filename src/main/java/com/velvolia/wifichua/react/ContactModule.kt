@@ -34,7 +34,7 @@ class ContactModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
               null,
               ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id,
               null,
-              null)
+              null)!!
           while (pCur.moveToNext()) {
             val phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
             phones.pushString(phone)

@@ -79,7 +79,7 @@ class NetworkModule(reactApplicationContext: ReactApplicationContext) : ReactCon
             Logger.d("NetworkModule", "Pinging...")
             val runtime = Runtime.getRuntime()
             try {
-                val ipProcess = runtime.exec(arrayOf("/system/bin/ping", "-c", endUrl))
+                val ipProcess = runtime.exec(arrayOf("/system/bin/ping", "-c", "1", endUrl))
                 // Timing starts after exec returns and runs until the process exits, so it
                 // includes the whole ping run.
                 val startTime = System.currentTimeMillis()

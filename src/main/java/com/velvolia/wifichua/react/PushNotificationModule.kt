@@ -32,7 +32,7 @@ class PushNotificationModule(reactApplicationContext: ReactApplicationContext) :
             payload.putString("ssid", ssid)
             payload.putString("password", password)
             payload.putString("message", message)
-            EventEmitter.getSharedInstance().dispatch(NotificationHelper.EVENT_CONNECT_WIFI, payload)
+            EventEmitter.sharedInstance.dispatch(NotificationHelper.EVENT_CONNECT_WIFI, payload)
             // Cleared only after dispatch, so a pending notification is not dropped before it has
             // been sent.
             PreferenceHelper.setString(NotificationHelper.KEY_PUSHNOTIFICATION, "")

@@ -15,7 +15,7 @@ class ReactNativeEventEmitter(reactApplicationContext: ReactApplicationContext) 
      * module exists.
      */
     init {
-        EventEmitter.getSharedInstance().registerEventEmitter(this)
+        EventEmitter.sharedInstance.registerEventEmitter(this)
     }
 
     /**
