@@ -1,8 +1,5 @@
 package com.velvolia.wifichua
 
-import android.content.Context
-import android.content.Intent
-import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import com.facebook.react.bridge.Arguments
 import org.junit.Test
@@ -22,11 +19,8 @@ class ExampleHost {
         val service = host.startSmartScanning()
         println("SmartScanningService running in the foreground: ${shadowOf(service).lastForegroundNotification != null}")
 
-        val scan = ScanResult().apply { SSID = "Cafe"; BSSID = "aa:bb:cc:dd:ee:ff"; capabilities = "[WPA2-PSK-CCMP]"; level = -50 }
-        shadowOf(host.app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setScanResults(listOf(scan))
-        host.app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
-        host.app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
-        host.idle()
+        host.scan(scanResult("Cafe", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP]"))
+        host.broadcast(WifiManager.NETWORK_STATE_CHANGED_ACTION)
 
         host.call("PreferenceModule", "setString", "greeting", "hello")
         println("PreferenceModule.getString: " + host.answer("PreferenceModule", "getString", "greeting"))
