@@ -1,6 +1,5 @@
 package com.velvolia.wifichua
 
-import android.net.wifi.WifiManager
 import com.facebook.react.bridge.Arguments
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +19,7 @@ class ExampleHost {
         println("SmartScanningService running in the foreground: ${shadowOf(service).lastForegroundNotification != null}")
 
         host.scan(scanResult("Cafe", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP]"))
-        host.broadcast(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        host.connect("Cafe", "aa:bb:cc:dd:ee:ff")
 
         host.call("PreferenceModule", "setString", "greeting", "hello")
         println("PreferenceModule.getString: " + host.answer("PreferenceModule", "getString", "greeting"))
