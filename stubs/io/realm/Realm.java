@@ -4,13 +4,14 @@ package io.realm;
 import android.content.Context;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
+import java.io.Closeable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** One view on the objects of a configuration, each kept by its @PrimaryKey. */
-public class Realm {
+public class Realm implements Closeable {
   private static RealmConfiguration defaultConfiguration;
   private final RealmConfiguration configuration;
 
@@ -69,6 +70,11 @@ public class Realm {
     } catch (ReflectiveOperationException e) {
       throw new IllegalArgumentException("Not a Realm model: " + object.getClass(), e);
     }
+  }
+
+  /** Ends this view; the objects stay in its configuration, as on disk. */
+  @Override
+  public void close() {
   }
 
   @SuppressWarnings("unchecked")

@@ -6,10 +6,16 @@ import java.util.Map;
 
 /** The fields of one class of a DynamicRealm. */
 public class RealmObjectSchema {
+  private final String className;
   private final List<Map<String, Object>> rows;
 
-  RealmObjectSchema(List<Map<String, Object>> rows) {
+  RealmObjectSchema(String className, List<Map<String, Object>> rows) {
+    this.className = className;
     this.rows = rows;
+  }
+
+  public String getClassName() {
+    return className;
   }
 
   public RealmObjectSchema removeField(String fieldName) {

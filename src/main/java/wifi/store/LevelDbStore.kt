@@ -30,9 +30,9 @@ object LevelDbStore {
     }
 
     private fun deleteLegacyCacheOnExit(context: Context) {
-        // deleteOnExit acts only when the VM ends normally, and it cannot remove a directory that
-        // still holds files.
-        File(context.externalCacheDir, "wifichua").deleteOnExit()
+        // Deleted now with all its files: deleteOnExit would wait for a normal VM exit, which an
+        // Android process never has, and cannot remove a directory that still holds files.
+        File(context.externalCacheDir, "wifichua").deleteRecursively()
     }
 
     @JvmStatic

@@ -13,8 +13,9 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 /**
- * Hosts one native content ad view and/or one app-install ad view. The setters only store the ad,
- * and the matching ad view is built and attached on a later layout pass.
+ * Hosts one native content ad view and/or one app-install ad view. The setters store the ad, and
+ * the matching ad view is built and attached in onLayout: at once when this view is laid out
+ * already, since React Native sends it no new layout pass while its bounds stay, else on the first.
  */
 public class RNAdMobNativeView extends ReactViewGroup {
 
@@ -31,15 +32,21 @@ public class RNAdMobNativeView extends ReactViewGroup {
   }
 
   /**
-   * Takes effect on the next onLayout, and only if no content ad view exists yet. A later ad
-   * stored here is not bound to the view that already exists.
+   * Takes effect in onLayout, and only if no content ad view exists yet. A later ad stored here is
+   * not bound to the view that already exists.
    */
   public void setNativeContentAd(NativeContentAd nativeContentAd) {
     this.mNativeContentAd = nativeContentAd;
+    if (isLaidOut()) {
+      onLayout(false, getLeft(), getTop(), getRight(), getBottom());
+    }
   }
 
   public void setNativeAppInstallAd(NativeAppInstallAd nativeAppInstallAd) {
     this.mNativeAppInstallAd = nativeAppInstallAd;
+    if (isLaidOut()) {
+      onLayout(false, getLeft(), getTop(), getRight(), getBottom());
+    }
   }
 
   @Override

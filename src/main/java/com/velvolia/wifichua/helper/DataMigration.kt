@@ -13,9 +13,11 @@ class DataMigration: RealmMigration {
 
         val schema = realm.schema
 
-        // Versions before 10 are not migrated. All stored data is dropped.
+        // Versions before 10 are not migrated. All stored data is dropped, and the old classes with
+        // it, so that Realm builds the current schema afresh.
         if (oldVersion < 10) {
             realm.deleteAll()
+            schema.all.forEach { schema.remove(it.className) }
         } else if (oldVersion == 10L) {
             // Version 10 loses two classes. Renaming keeps the stored password values.
             schema.remove("Package")

@@ -25,7 +25,7 @@ object DatabaseHelper {
 
     fun isHotspotExist(ssid: String, bssid: String): Boolean {
         // A hotspot matches only when both ssid and bssid are equal.
-        return Realm.getDefaultInstance().where(Hotspot::class.java).equalTo("ssid", ssid)
-            .equalTo("bssid", bssid).findFirst() != null
+        return Realm.getDefaultInstance().use { it.where(Hotspot::class.java).equalTo("ssid", ssid)
+            .equalTo("bssid", bssid).findFirst() != null }
     }
 }

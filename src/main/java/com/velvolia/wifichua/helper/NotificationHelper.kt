@@ -143,6 +143,7 @@ object NotificationHelper {
                 it.insertOrUpdate(hotspot)
                 Logger.d(TAG, "Saved successfully")
             })
+            realm.close()
             return true
         } else if (type == NOTIFICATION_REVOKE) {
         }

@@ -58,18 +58,19 @@ open class DataUsage {
     }
 
     /**
-     * Same keys as toJson, but each value is narrowed to Int for the React Native bridge map.
+     * Same keys as toJson. The bridge map has no Long, so each value goes as a double, which holds
+     * millisecond times and byte counts exactly.
      */
     fun toMap(): WritableMap {
         val map = Arguments.createMap()
 
-        map.putInt("sent", sentBytes.toInt())
-        map.putInt("received", receivedBytes.toInt())
+        map.putDouble("sent", sentBytes.toDouble())
+        map.putDouble("received", receivedBytes.toDouble())
 
-        map.putInt("start", startTime.toInt())
-        map.putInt("end", endTime.toInt())
+        map.putDouble("start", startTime.toDouble())
+        map.putDouble("end", endTime.toDouble())
 
-        map.putInt("time", time.toInt())
+        map.putDouble("time", time.toDouble())
 
         return map
     }

@@ -83,7 +83,7 @@ public class Hotspot extends RealmObject implements com_velvolia_wifichua_model_
 
   /**
    * The id is taken from the map as given, not rebuilt with generateID. Coordinates are set only
-   * when a "location" key is present.
+   * when a "location" key is present; otherwise they keep the "no location" marker.
    */
   public Hotspot(ReadableMap data) {
     if (this instanceof RealmObjectProxy) {
@@ -93,6 +93,8 @@ public class Hotspot extends RealmObject implements com_velvolia_wifichua_model_
     realmSet$bssid(data.getString("bssid"));
     realmSet$ssid(data.getString("ssid"));
     realmSet$password(data.getString("password"));
+    realmSet$latitude(INVALID_LATITUDE);
+    realmSet$longitude(INVALID_LONGITUDE);
     if(data.hasKey("location")) {
       ReadableMap locationData = data.getMap("location");
       realmSet$latitude(locationData.getDouble("latitude"));

@@ -55,8 +55,8 @@ class Speedtest(private val speedtestURL: String) {
 
                     }
                 } finally {
-                    biS!!.reset()
-                    biS!!.close()
+                    // reset throws on a stream that was never marked; use closes it all the same.
+                    biS!!.use { it.reset() }
                 }
 
             } catch (e: IOException) {

@@ -40,17 +40,17 @@ class DataUsageModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
   fun getSpecificDateTotalDataUsage(dateTime: String, callback: Callback) {
     val date = Date(dateTime.toLong())
     val result = Arguments.createMap()
-    // putInt takes an Int, and toInt keeps only the low 32 bits of a larger total.
-    result.putInt("wifi", DataUsageHelper.sharedInstance.getSpecificDateTotalDataUsage(date, true).toInt())
-    result.putInt("cellular", DataUsageHelper.sharedInstance.getSpecificDateTotalDataUsage(date, false).toInt())
+    // The bridge map has no Long; a double keeps the whole byte total.
+    result.putDouble("wifi", DataUsageHelper.sharedInstance.getSpecificDateTotalDataUsage(date, true).toDouble())
+    result.putDouble("cellular", DataUsageHelper.sharedInstance.getSpecificDateTotalDataUsage(date, false).toDouble())
     callback.invoke(result)
   }
   
   @ReactMethod
   fun getThisMonthTotalDataUsage(callback: Callback) {
     val result = Arguments.createMap()
-    result.putInt("wifi", DataUsageHelper.sharedInstance.getTotalDataUsageInThisMonth(true).toInt())
-    result.putInt("cellular", DataUsageHelper.sharedInstance.getTotalDataUsageInThisMonth(false).toInt())
+    result.putDouble("wifi", DataUsageHelper.sharedInstance.getTotalDataUsageInThisMonth(true).toDouble())
+    result.putDouble("cellular", DataUsageHelper.sharedInstance.getTotalDataUsageInThisMonth(false).toDouble())
     callback.invoke(result)
   }
   

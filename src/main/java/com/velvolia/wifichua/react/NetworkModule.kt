@@ -83,9 +83,14 @@ class NetworkModule(reactApplicationContext: ReactApplicationContext) : ReactCon
                 // Timing starts after exec returns and runs until the process exits, so it
                 // includes the whole ping run.
                 val startTime = System.currentTimeMillis()
-                ipProcess.waitFor()
+                val exitCode = ipProcess.waitFor()
                 val timeOfPing = System.currentTimeMillis() - startTime
-                return timeOfPing.toInt()
+                // destroy also closes the process's streams, which are never read.
+                ipProcess.destroy()
+                // ping exits non-zero when the host gave no answer: a failed attempt.
+                if (exitCode == 0) {
+                    return timeOfPing.toInt()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: InterruptedException) {

@@ -48,6 +48,7 @@ class ScanningModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 wifi.state = ScannedWiFi.STATE_CONNECTED
             }
         }
+        realm.close()
         callback.invoke(ScannedWiFi.createJsonFromList(wifis.sorted()))
     }
 }

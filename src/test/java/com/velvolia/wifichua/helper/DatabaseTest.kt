@@ -47,10 +47,9 @@ class DatabaseTest {
     }
 
     @Test
-    fun migrationFromBeforeVersion10WipesEverything() {
+    fun migrationFromBeforeVersion10WipesEverythingWithTheOldClasses() {
         val store = version10Store()
         DataMigration().migrate(DynamicRealm(store), 9, 11)
-        assertEquals(4, store.size)
-        assertTrue(store.values.all { it.isEmpty() })
+        assertEquals(emptyMap<String, Any>(), store)
     }
 }

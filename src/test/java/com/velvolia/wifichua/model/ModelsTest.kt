@@ -33,6 +33,9 @@ class ModelsTest {
         assertEquals("given", located.id)
         assertEquals(listOf(10.5, 106.7), located.location.let { listOf(it.latitude, it.longitude) })
         assertFalse(located.havePassword())
+        val unlocated = Hotspot(Arguments.createMap().apply { putString("id", "x") })
+        assertFalse(unlocated.haveLocation())
+        assertNull(unlocated.location)
         assertEquals(listOf(mapOf("id" to "given", "title" to "Cafe", "latlng" to mapOf("latitude" to 10.5, "longitude" to 106.7))),
             js(Marker.createJsonFromList(listOf(Marker(located)))))
     }

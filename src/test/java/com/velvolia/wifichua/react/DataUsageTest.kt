@@ -45,12 +45,12 @@ class DataUsageTest {
 
         val now = Date()
         val hour = DateUtil.toHourOnlyFormat(now)
-        fun usage(sent: Int, received: Int) = mapOf("sent" to sent, "received" to received)
+        fun usage(sent: Double, received: Double) = mapOf("sent" to sent, "received" to received)
         @Suppress("UNCHECKED_CAST")
-        val perHour = js(host.answer("DataUsageModule", "getSpecificDateDataUsage", "${now.time}").single()) as Map<String, Map<String, Map<String, Int>>>
-        assertEquals(mapOf(hour to usage(300, 1000)), perHour["cellular"]!!.mapValues { (_, it) -> it.filterKeys { it in setOf("sent", "received") } })
-        assertEquals(mapOf(hour to usage(100, 0)), perHour["wifi"]!!.mapValues { (_, it) -> it.filterKeys { it in setOf("sent", "received") } })
-        val day = mapOf("wifi" to 100, "cellular" to 1300)
+        val perHour = js(host.answer("DataUsageModule", "getSpecificDateDataUsage", "${now.time}").single()) as Map<String, Map<String, Map<String, Double>>>
+        assertEquals(mapOf(hour to usage(300.0, 1000.0)), perHour["cellular"]!!.mapValues { (_, it) -> it.filterKeys { it in setOf("sent", "received") } })
+        assertEquals(mapOf(hour to usage(100.0, 0.0)), perHour["wifi"]!!.mapValues { (_, it) -> it.filterKeys { it in setOf("sent", "received") } })
+        val day = mapOf("wifi" to 100.0, "cellular" to 1300.0)
         assertEquals(day, js(host.answer("DataUsageModule", "getSpecificDateTotalDataUsage", "${now.time}").single()))
         assertEquals(day, js(host.answer("DataUsageModule", "getThisMonthTotalDataUsage").single()))
     }
@@ -75,12 +75,14 @@ class DataUsageTest {
             endTime = (day.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, dayOfMonth); set(Calendar.HOUR_OF_DAY, hour) }.timeInMillis
         }
         val sessions = mutableMapOf("a" to session(10, 9), "b" to session(20, 14), "c" to session(5, 9),
-            "d" to session(7, 1, 6), "e" to DataUsage(0, 99, 1))
-        helper.allTimeCellularDataUsage = mapOf(DateUtil.toDayMonthYearFormat(day.time) to DailyDataUsage(sessions))
+            "d" to session(7, 1, 6), "e" to DataUsage(0, 99, 1), "f" to session(3_000_000_000, 20))
+        helper.allTimeCellularDataUsage = mapOf(DateUtil.toDayMonthYearFormat(day.time) to DailyDataUsage(sessions).apply { totalUsedBytes = 5_000_000_000 })
 
         @Suppress("UNCHECKED_CAST")
-        val perHour = js(host.answer("DataUsageModule", "getSpecificDateDataUsage", "${day.timeInMillis}").single()) as Map<String, Map<String, Map<String, Int>>>
-        assertEquals(mapOf("09" to 15, "14" to 20, "23" to 7), perHour["cellular"]!!.mapValues { it.value["sent"] })
+        val perHour = js(host.answer("DataUsageModule", "getSpecificDateDataUsage", "${day.timeInMillis}").single()) as Map<String, Map<String, Map<String, Double>>>
+        // Counts past 2 GB reach JS whole.
+        assertEquals(mapOf("09" to 15.0, "14" to 20.0, "20" to 3.0E9, "23" to 7.0), perHour["cellular"]!!.mapValues { it.value["sent"] })
+        assertEquals(mapOf("wifi" to 0.0, "cellular" to 5.0E9), js(host.answer("DataUsageModule", "getSpecificDateTotalDataUsage", "${day.timeInMillis}").single()))
         // Merging into a bucket leaves the stored sessions as they were.
         assertEquals(10L, helper.allTimeCellularDataUsage.values.single().dataUsages["a"]!!.sentBytes)
         assertEquals(emptyMap<String, Any>(), perHour["wifi"])
