@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 class AppHost(intent: Intent? = null, private val onEvent: (String, Any?) -> Unit = { _, _ -> }) {
     init {
         // The cache lives in statics, which outlive one test's application.
-        WifiScanResultCache.connnectedWiFi = null
+        WifiScanResultCache.connectedWiFi = null
         WifiScanResultCache.instance.scanResults = emptyList()
     }
 

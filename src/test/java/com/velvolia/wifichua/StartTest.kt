@@ -28,7 +28,7 @@ class StartTest {
         assertNull(WifiScanResultCache.instance.find("Cafe", "cc:dd"))
 
         host.connect("Cafe", "aa:bb")
-        assertEquals("Cafe", WifiScanResultCache.connnectedWiFi?.ssid)
+        assertEquals("Cafe", WifiScanResultCache.connectedWiFi?.ssid)
         val (name, body) = host.events.single()
         assertEquals(ConnectionModule.CONNECTION_EVENT, name)
         assertEquals("aa:bb", (body as ReadableMap).getString("bssid"))
@@ -36,7 +36,7 @@ class StartTest {
         assertEquals("Cafe", shadowOf(manager).getNotification(99999).text(host.app, R.id.title))
 
         host.connect(null)
-        assertNull(WifiScanResultCache.connnectedWiFi)
+        assertNull(WifiScanResultCache.connectedWiFi)
         assertEquals(ConnectionModule.CONNECTION_EVENT to null, host.events.last())
         assertEquals(host.app.getString(R.string.wifi_status_not_connected),
             shadowOf(manager).getNotification(99999).text(host.app, R.id.status))

@@ -196,7 +196,7 @@ class DataUsageHelper {
         }
         // A WiFi session is only open while the last fetch saw a hotspot that exists in the
         // database.
-        val currentConnectedHotspot = WifiScanResultCache.connnectedWiFi
+        val currentConnectedHotspot = WifiScanResultCache.connectedWiFi
 
         // When disconnected, the open session is closed with the bytes used since the last fetch
         // and the markers are cleared.

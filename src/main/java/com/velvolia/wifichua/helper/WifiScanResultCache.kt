@@ -22,6 +22,6 @@ class WifiScanResultCache {
         /**
          * The connected network, or null while none is.
          */
-        var connnectedWiFi: ScannedWiFi? = null
+        var connectedWiFi: ScannedWiFi? = null
     }
 }

@@ -68,8 +68,8 @@ class ConnectionModule(reactContext: ReactApplicationContext) : ReactContextBase
   fun disconnect() {
     // Does nothing when no network is marked connected, or when that network is no longer in the
     // scan cache.
-    if (WifiScanResultCache.connnectedWiFi == null) return
-    val wifi = WifiScanResultCache.instance.find(WifiScanResultCache.connnectedWiFi!!.ssid, WifiScanResultCache.connnectedWiFi!!.bssid)
+    if (WifiScanResultCache.connectedWiFi == null) return
+    val wifi = WifiScanResultCache.instance.find(WifiScanResultCache.connectedWiFi!!.ssid, WifiScanResultCache.connectedWiFi!!.bssid)
     
     if (wifi != null) {
       val wifiManager = reactApplicationContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager

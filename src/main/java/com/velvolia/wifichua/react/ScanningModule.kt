@@ -36,7 +36,7 @@ class ScanningModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     @ReactMethod
     fun getScanResults(callback: Callback) {
         val realm = Realm.getDefaultInstance()
-        val connected = WifiScanResultCache.connnectedWiFi
+        val connected = WifiScanResultCache.connectedWiFi
         val wifis = WifiScanResultCache.instance.scanResults.map { ScannedWiFi(it) }
         wifis.forEach { wifi ->
             val hotspot = realm.where(Hotspot::class.java).equalTo("id", Hotspot.generateID(wifi.bssid, wifi.ssid)).findFirst()

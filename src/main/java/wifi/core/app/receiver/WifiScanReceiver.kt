@@ -23,7 +23,7 @@ class WifiScanReceiver(private val wifiManager: WifiManager) : BroadcastReceiver
             WifiManager.NETWORK_STATE_CHANGED_ACTION, WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION -> {
                 val info = wifiManager.connectionInfo
                 val connected = if (info.supplicantState == SupplicantState.COMPLETED) ScannedWiFi(info) else null
-                WifiScanResultCache.connnectedWiFi = connected
+                WifiScanResultCache.connectedWiFi = connected
                 WifiNotifier.showNotification(context, connected?.ssid)
                 EventEmitter.sharedInstance.dispatch(ConnectionModule.CONNECTION_EVENT, connected?.toJson())
             }
