@@ -29,7 +29,7 @@ object LevelDbStore {
         return File(context.externalCacheDir, "wifichua2020")
     }
 
-    private fun deleteLegacyCacheOnExit(context: Context) {
+    private fun deleteLegacyCache(context: Context) {
         // Deleted now with all its files: deleteOnExit would wait for a normal VM exit, which an
         // Android process never has, and cannot remove a directory that still holds files.
         File(context.externalCacheDir, "wifichua").deleteRecursively()
@@ -45,7 +45,7 @@ object LevelDbStore {
         if (!db.exists()) {
             AssetExtractor.unzipAsset(context, "wifichua2020.zip")
 
-            deleteLegacyCacheOnExit(context)
+            deleteLegacyCache(context)
         }
     }
 

@@ -23,7 +23,7 @@ class Speedtest(private val speedtestURL: String) {
     /**
      * 10000 ms total with a tick every 100 ms, which gives about 100 speed events per test.
      */
-    private var countDownTime : CountDownTimer = CountDownTimer(10000, 100)
+    private var countDownTimer : CountDownTimer = CountDownTimer(10000, 100)
 
     private var downloadAsyncTask : DownloadAsyncTask = DownloadAsyncTask()
 
@@ -39,24 +39,24 @@ class Speedtest(private val speedtestURL: String) {
 
         override fun doInBackground(vararg params: String): Void? {
             val url = params[0]
-            val biS: InputStream?
+            val inputStream: InputStream?
             try {
                 val imageURL = URL(url)
                 val con = imageURL.openConnection()
                 // Caching is off so every repeated download actually goes over the network.
                 con.useCaches = false
                 con.connect()
-                biS = con.getInputStream()
+                inputStream = con.getInputStream()
                 val buffer = ByteArray(1024)
                 try {
                     // The content is discarded. The bytes only need to cross the network while
                     // sampling runs.
-                    while (biS!!.read(buffer) != -1) {
+                    while (inputStream!!.read(buffer) != -1) {
 
                     }
                 } finally {
                     // reset throws on a stream that was never marked; use closes it all the same.
-                    biS!!.use { it.reset() }
+                    inputStream!!.use { it.reset() }
                 }
 
             } catch (e: IOException) {
@@ -119,7 +119,7 @@ class Speedtest(private val speedtestURL: String) {
 
     fun startTestDownloadSpeed(){
         downloadAsyncTask.execute(speedtestURL)
-        countDownTime.start()
+        countDownTimer.start()
     }
 
     fun sendSpeedValue(speed : Double){

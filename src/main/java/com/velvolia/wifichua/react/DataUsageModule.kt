@@ -59,11 +59,11 @@ class DataUsageModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
    * ending at 14:30 on the requested day goes under "14", while one ending on another day goes
    * under "23". Buckets keep first-seen order.
    */
-  private fun processRawDataUsage(raWData: Map<String, DataUsage>, date: Date): WritableMap {
+  private fun processRawDataUsage(rawData: Map<String, DataUsage>, date: Date): WritableMap {
     val dataMap = linkedMapOf<String, DataUsage>()
     val currentDateStr = DateUtil.toDayMonthYearFormat(date)
-    raWData.keys.forEach {
-      val dt = raWData[it]
+    rawData.keys.forEach {
+      val dt = rawData[it]
       if (dt != null && dt.endTime != 0L) {
         val endSessionDate = DateUtil.toDayMonthYearFormat(Date(dt.endTime))
         var hourKey = DateUtil.toHourOnlyFormat(Date(dt.endTime))
@@ -75,7 +75,7 @@ class DataUsageModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
         if (value != null) {
           value.updateDataUsage(dt)
         } else {
-          // A new bucket gets its own DataUsage, so later merges do not change entries in raWData.
+          // A new bucket gets its own DataUsage, so later merges do not change entries in rawData.
           dataMap.put(hourKey, DataUsage(dt.receivedBytes, dt.sentBytes, dt.time))
         }
       }
