@@ -12,6 +12,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.velvolia.wifichua.MainActivity
 import com.velvolia.wifichua.R
+import com.velvolia.wifichua.helper.NotificationHelper
 
 object WifiNotifier {
     fun showNotification(context: Context, currentSSID: String?) {
@@ -25,9 +26,9 @@ object WifiNotifier {
             }
 
             val notification = buildStatusNotification(context, currentSSID)
-            // Id 99999 is the one SmartScanningService passes to startForeground, so this replaces
+            // This id is the one SmartScanningService passes to startForeground, so this replaces
             // that notification instead of adding a second.
-            manager.notify(99999, notification)
+            manager.notify(NotificationHelper.WIFI_CONNECTION_NOTIFICATION_ID, notification)
         } catch (error: Exception) {
 
         }

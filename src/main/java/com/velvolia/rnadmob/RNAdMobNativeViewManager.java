@@ -161,8 +161,7 @@ public class RNAdMobNativeViewManager extends ViewGroupManager<RNAdMobNativeView
             })
             .withNativeAdOptions(new NativeAdOptions.Builder()
                     .setReturnUrlsForImageAssets(true)
-                    // AdChoices placement 2
-                    .setAdChoicesPlacement(2)
+                    .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
                     .build())
             .build();
 

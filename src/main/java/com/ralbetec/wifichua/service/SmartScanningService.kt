@@ -16,6 +16,7 @@ import android.os.IBinder
 import android.util.Log
 import androidx.core.content.ContextCompat
 import com.ralbetec.wifichua.util.WifiUtils
+import com.velvolia.wifichua.helper.NotificationHelper
 import wifi.core.app.receiver.WifiScanReceiver
 import wifi.store.WifiNotifier
 
@@ -116,7 +117,7 @@ class SmartScanningService : Service() {
             }
 
             // this service must be run under forground
-            startForeground(99999, WifiNotifier.buildStatusNotification(this, currentSSID))
+            startForeground(NotificationHelper.WIFI_CONNECTION_NOTIFICATION_ID, WifiNotifier.buildStatusNotification(this, currentSSID))
         }
     }
 

@@ -148,7 +148,7 @@ object ConnectionHelper {
                                     return false
                                 }
                             }
-                            securityMode.equals("WEP", true) -> {
+                            securityMode.equals(ScannedWiFi.MODE_WEP, true) -> {
                                 configuration.SSID = "\"$ssid\""
                                 // The password is non-null here because the check above returns
                                 // for every non-open mode without one. It is quoted so it is read

@@ -30,9 +30,9 @@ object NotificationHelper {
     private var appContext: WeakReference<Context>? = null
 
     /**
-     * This fixed ID is shared by showWiFiNotification and cancelWiFiNotification, so each update
-     * replaces the one status notification. getID starts at 1 and reaches this value only on its
-     * 99999th call.
+     * This fixed ID is shared by showWiFiNotification, cancelWiFiNotification, WifiNotifier and
+     * SmartScanningService, so each update replaces the one status notification. getID starts at 1
+     * and reaches this value only on its 99999th call.
      */
     var WIFI_CONNECTION_NOTIFICATION_ID = 99999
 
