@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
@@ -52,8 +51,7 @@ object WifiNotifier {
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context)
         builder.setSmallIcon(R.mipmap.ic_noti)
         builder.setContent(contentView)
-        val silentSound: Uri? = null
-        builder.setSound(silentSound)
+        builder.setSound(null)
 
         val notificationIntent = Intent(context, MainActivity::class.java).setAction(Intent.ACTION_VIEW)
         // With request code 0 and FLAG_UPDATE_CURRENT, every build reuses one PendingIntent and

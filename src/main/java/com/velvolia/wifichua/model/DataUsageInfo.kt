@@ -12,11 +12,9 @@ class DataUsageInfo() {
      */
     constructor(jsonString: String): this() {
         val jsonObject = JSONObject(jsonString)
-        var key = "wifi"
-        wifiData = DataUsage(jsonObject.getString(key))
+        wifiData = DataUsage(jsonObject.getString("wifi"))
 
-        key = "cellular"
-        cellularData = DataUsage(jsonObject.getString(key))
+        cellularData = DataUsage(jsonObject.getString("cellular"))
     }
 
     fun toJson(): JSONObject {

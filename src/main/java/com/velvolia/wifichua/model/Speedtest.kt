@@ -90,13 +90,13 @@ class Speedtest(private val speedtestURL: String) {
 
             // Converts kilobits/s to kilobytes (/8) and then to megabytes (/1024). For example,
             // 8192 kbit/s becomes 1024 KB/s, which is 1.0.
-            val speed : Double = ((mConnectionClassManager.downloadKBitsPerSecond / 8 / 1024).toDouble())
+            val speed = mConnectionClassManager.downloadKBitsPerSecond / 8 / 1024
             sendSpeedValue(speed)
         }
 
         override fun onFinish() {
 
-            val speed : Double = ((mConnectionClassManager.downloadKBitsPerSecond / 8 / 1024).toDouble())
+            val speed = mConnectionClassManager.downloadKBitsPerSecond / 8 / 1024
             sendSpeedValue(speed)
 
             val event = Arguments.createMap()
@@ -110,9 +110,7 @@ class Speedtest(private val speedtestURL: String) {
             // Clears the sampled average so the next test does not inherit this one's readings.
             mConnectionClassManager.reset()
 
-            if(downloadAsyncTask != null){
-                downloadAsyncTask.cancel(true)
-            }
+            downloadAsyncTask.cancel(true)
 
         }
     }

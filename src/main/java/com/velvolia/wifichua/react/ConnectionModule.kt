@@ -93,14 +93,14 @@ class ConnectionModule(reactContext: ReactApplicationContext) : ReactContextBase
 
   @ReactMethod
   fun openSetting() {
-    val callIntent = Intent(Settings.ACTION_WIFI_SETTINGS);
+    val callIntent = Intent(Settings.ACTION_WIFI_SETTINGS)
     // NEW_TASK is required because the activity is started from a non-Activity context.
-    callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     // Skipping the launch when nothing handles the intent avoids ActivityNotFoundException.
     if (callIntent.resolveActivity(reactApplicationContext.getPackageManager()) != null) {
-        reactApplicationContext.startActivity(callIntent);
+        reactApplicationContext.startActivity(callIntent)
     }
-}
+  }
   
 }
